@@ -97,6 +97,8 @@ public class BaseDecoder extends InputStream {
                 }
             }
         }
+        // A reader may hand out too few characters for a whole byte: read on instead of giving 0.
+        if (bytesRead == 0 && length > 0) return read(buffer, offset, length);
         return bytesRead;
     }
 
