@@ -102,12 +102,13 @@ public interface BaseEncoding {
     }
 
     default String decodeString(String s) {
-        StringBuilder result = new StringBuilder();
+        // The bytes are gathered first: a character's bytes may straddle two reads.
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         try (InputStream in = new BaseDecoder(this, new StringReader(s))) {
             byte [] buffer = new byte[8192];
             int bytesRead;
             while ((bytesRead = in.read(buffer)) != -1) {
-                result.append(new String(buffer, 0, bytesRead));
+                result.write(buffer, 0, bytesRead);
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
@@ -116,17 +117,17 @@ public interface BaseEncoding {
     }
 
     default String decodeString(String s, Charset charset) {
-        StringBuilder result = new StringBuilder();
+        ByteArrayOutputStream result = new ByteArrayOutputStream();
         try (InputStream in = new BaseDecoder(this, new StringReader(s))) {
             byte [] buffer = new byte[8192];
             int bytesRead;
             while ((bytesRead = in.read(buffer)) != -1) {
-                result.append(new String(buffer, 0, bytesRead, charset));
+                result.write(buffer, 0, bytesRead);
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        return result.toString();
+        return result.toString(charset);
     }
 
     /**

@@ -54,9 +54,17 @@ class BaseEncodingTest {
     }
 
     @Test
-    void decodesStringsInTheirCharset() {
+    void decodesStringsOfAnyLengthInTheirCharset() {
         assertEquals("Hello, World!", BASE64.decodeString("SGVsbG8sIFdvcmxkIQ"));
         assertEquals("Grüße", BASE8.decodeString(BASE8.encode("Grüße", StandardCharsets.UTF_16), StandardCharsets.UTF_16));
+        // Long enough for several decoder reads, with characters of 2, 3 and 4 bytes across their edges.
+        StringBuilder text = new StringBuilder("a");
+        for (int i = 0; i < 3000; i++) text.append(i % 3 == 0 ? "é" : i % 3 == 1 ? "€" : "\uD83D\uDE00");
+        String longText = text.toString();
+        for (BaseEncoding encoding : BUILT_IN) {
+            assertEquals(longText, encoding.decodeString(encoding.encode(longText, StandardCharsets.UTF_8), StandardCharsets.UTF_8));
+            assertEquals(longText, encoding.decodeString(encoding.encode(longText)));
+        }
     }
 
     private static final Serializer<String> PREFIXED_SERIALIZER =
