@@ -85,9 +85,8 @@ public class BaseDecoder extends InputStream {
         for (int i = 0; i < actualCharactersRead; i++) {
             int charIndex = encoding.index(this.buffer.get(i));
             for (int j = encoding.bitBlockSize() - 1; j >= 0; j--) {
-                // The shift amount is 7 - bitIndex, because subtraction binds tighter than the
-                // shift. Bits fill the byte from the top.
-                if (getBit(charIndex, j)) unfinishedByte |= (1 << (8 - bitIndex) - 1);
+                // Bits fill the byte from the top.
+                if (getBit(charIndex, j)) unfinishedByte |= 1 << (7 - bitIndex);
                 bitIndex++;
                 if (bitIndex >= 8) {
                     buffer[offset + bytesRead] = unfinishedByte;
